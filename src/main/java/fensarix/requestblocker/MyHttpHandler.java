@@ -34,8 +34,7 @@ class MyHttpHandler implements HttpHandler {
     public RequestToBeSentAction handleHttpRequestToBeSent(HttpRequestToBeSent requestToBeSent) {
         String requestPath = requestToBeSent.path();
 
-        // Case-sensitive suffix test, so paths ending in ".PNG" or ".Jpg" are sent unchanged.
-        if (pathExtensionsToBlock.stream().anyMatch(requestPath::endsWith)) {
+        if (pathExtensionsToBlock.stream().anyMatch(requestPath.toLowerCase()::endsWith)) {
             logging.logToOutput(String.format("Blocking request to %s", requestToBeSent.url()));
             // Only the target service changes; the request itself keeps its original contents.
             HttpRequest newRequest = requestToBeSent.withService(HttpService.httpService(NOBBLED_URL));
