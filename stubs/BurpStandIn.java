@@ -1,4 +1,4 @@
-// Stand-in for Burp Suite, which can't be had here. Nothing is sent.
+// Stand-in for Burp Suite; nothing is sent.
 import burp.api.montoya.MontoyaApi;
 import burp.api.montoya.http.handler.HttpHandler;
 import burp.api.montoya.http.handler.HttpRequestToBeSent;
@@ -19,7 +19,6 @@ public class BurpStandIn {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, answer));
     }
 
-    // The API and the parts of it that are called.
     static Object api(Object p, Method m, Object[] a) {
         switch (m.getName()) {
             case "registerHttpHandler" -> handlers.add((HttpHandler) a[0]);
@@ -31,11 +30,10 @@ public class BurpStandIn {
         return null;
     }
 
-    // path() keeps the query, as Burp's does.
     static HttpRequestToBeSent request(String url) {
         String path = url.replaceFirst("^[^:]*://[^/?#]*", "");
         return stub((p, m, a) -> switch (m.getName()) {
-            case "path" -> path;
+            case "pathWithoutQuery" -> path.split("\\?")[0];
             case "url" -> url;
             default -> request(a[0] + path); // withService
         }, HttpRequestToBeSent.class);

@@ -32,7 +32,7 @@ class MyHttpHandler implements HttpHandler {
 
     @Override
     public RequestToBeSentAction handleHttpRequestToBeSent(HttpRequestToBeSent requestToBeSent) {
-        String requestPath = requestToBeSent.path();
+        String requestPath = requestToBeSent.pathWithoutQuery();
 
         if (pathExtensionsToBlock.stream().anyMatch(requestPath.toLowerCase()::endsWith)) {
             logging.logToOutput(String.format("Blocking request to %s", requestToBeSent.url()));

@@ -36,16 +36,17 @@ public class RequestBlockerTest {
 
     @Test
     public void imageRequestIsBlocked() {
-        when(request.path()).thenReturn("/LOGO.PNG");
-        when(request.url()).thenReturn("http://shop.test/LOGO.PNG");
+        when(request.path()).thenReturn("/LOGO.PNG?v=3");
+        when(request.pathWithoutQuery()).thenReturn("/LOGO.PNG");
+        when(request.url()).thenReturn("http://shop.test/LOGO.PNG?v=3");
         assertSame(factory.requestResult(request.withService(factory.httpService("http://example.invalid"))),
             handler.getValue().handleHttpRequestToBeSent(request));
-        verify(api.logging()).logToOutput("Blocking request to http://shop.test/LOGO.PNG");
+        verify(api.logging()).logToOutput("Blocking request to http://shop.test/LOGO.PNG?v=3");
     }
 
     @Test
     public void otherTrafficPasses() {
-        when(request.path()).thenReturn("/index.html");
+        when(request.pathWithoutQuery()).thenReturn("/index.html");
         assertSame(factory.requestResult(request), handler.getValue().handleHttpRequestToBeSent(request));
         HttpResponseReceived response = mock(HttpResponseReceived.class);
         assertSame(factory.responseResult(response), handler.getValue().handleHttpResponseReceived(response));
