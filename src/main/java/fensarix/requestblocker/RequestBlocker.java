@@ -5,7 +5,6 @@ import burp.api.montoya.MontoyaApi;
 
 /**
  * Entry point for the Burp Suite extension.
- * This should implement the BurpExtension interface.
  */
 public class RequestBlocker implements BurpExtension {
 
